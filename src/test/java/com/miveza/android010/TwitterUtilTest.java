@@ -58,7 +58,10 @@ public class TwitterUtilTest {
 
 	private void returnFromBrowser(Uri callback) throws Exception {
 		if (callback != null) {
-			controller.newIntent(new Intent(Intent.ACTION_VIEW, callback));
+			Intent intent = new Intent(Intent.ACTION_VIEW, callback).addCategory(Intent.CATEGORY_BROWSABLE);
+			assertEquals(MainActivity.class.getName(),
+					controller.get().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+			controller.newIntent(intent);
 		}
 		controller.restart().resume();
 		waitUntil(() -> !MainActivity.twitterUtil.isConnecting());
