@@ -2,7 +2,7 @@ package com.miveza.android010;
 
 import android.content.DialogInterface;
 
-class DialogOkListener implements android.content.DialogInterface.OnClickListener {
+class DialogOkListener implements DialogInterface.OnClickListener {
 	final DialogRunnable handler; 
 	
 	DialogOkListener(DialogRunnable handler){ 

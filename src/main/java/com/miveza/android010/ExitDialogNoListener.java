@@ -2,7 +2,7 @@ package com.miveza.android010;
 
 import android.content.DialogInterface;
 
-class ExitDialogNoListener implements android.content.DialogInterface.OnClickListener {
+class ExitDialogNoListener implements DialogInterface.OnClickListener {
 	final MovieMessageHandler handler; 
 	
 	ExitDialogNoListener(MovieMessageHandler handler){ 

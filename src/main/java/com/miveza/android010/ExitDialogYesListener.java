@@ -2,7 +2,7 @@ package com.miveza.android010;
 
 import android.content.DialogInterface;
 
-class ExitDialogYesListener implements android.content.DialogInterface.OnClickListener {
+class ExitDialogYesListener implements DialogInterface.OnClickListener {
 	final MovieMessageHandler handler; 
 	
 	ExitDialogYesListener(MovieMessageHandler handler){ 

@@ -48,4 +48,4 @@ public void handleMessage(android.os.Message msg) {
 						new ExitDialogNoListener(this)).show();
 		break;
 	default:
-		break; } } };
+		break; } } }

@@ -115,7 +115,7 @@ public class TwitterUtil {
 
 						Log.d("TwitterUtil", "startAuthorize() : doInBackground 成功");
 
-					} catch (twitter4j.TwitterException te) {
+					} catch (TwitterException te) {
 						strUrl = null;
 
 						Log.d("TwitterUtil", "startAuthorize() : doInBackground 失敗");
@@ -166,7 +166,7 @@ public class TwitterUtil {
 					try {
 						mTwitter.updateStatus(params[0]);
 						isSuccess = true;
-					} catch (twitter4j.TwitterException te) {
+					} catch (TwitterException te) {
 						isSuccess = false;
 					}
 					return isSuccess;
@@ -198,7 +198,7 @@ public class TwitterUtil {
 		if ((mTwitter != null) && (mReqToken != null) && (intent != null)
 				&& (intent.getData() != null)
 				&& (intent.getData().toString()
-						.startsWith(CALLBACK_URL) == true)) {
+						.startsWith(CALLBACK_URL))) {
 			String verifier = intent.getData().getQueryParameter("oauth_verifier");
 			// A callback without a verifier abandons the pending request.
 			if (verifier == null) {
